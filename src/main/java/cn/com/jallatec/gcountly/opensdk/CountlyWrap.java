@@ -72,12 +72,14 @@ public class CountlyWrap implements ICount {
 
     @Override
     public void setUserData(Map<String, String> userData) {
-        Countly.sharedInstance().setUserData(userData);
+        Countly.userData.setUserData(userData);
+        Countly.userData.save();
     }
 
     @Override
     public void setUserData(Map<String, String> predefinedData, Map<String, String> customData) {
-        Countly.sharedInstance().setUserData(predefinedData,customData);
+        Countly.userData.setUserData(predefinedData,customData);
+        Countly.userData.save();
     }
 
     @Override
@@ -92,12 +94,13 @@ public class CountlyWrap implements ICount {
 
     @Override
     public void setCustomUserData(Map<String, String> customUserData) {
-        Countly.sharedInstance().setCustomUserData(customUserData);
+        Countly.userData.setCustomUserData(customUserData);
+        Countly.userData.save();
     }
 
     @Override
     public void setLocation(double latitude, double longitude) {
-        Countly.sharedInstance().setLocation(latitude,longitude);
+        Countly.sharedInstance().setLocation(null,null,latitude+","+longitude,null);
     }
 
     @Override
@@ -112,12 +115,12 @@ public class CountlyWrap implements ICount {
 
     @Override
     public void addCrashLog(String record) {
-        Countly.sharedInstance().addCrashLog(record);
+        Countly.sharedInstance().addCrashBreadcrumb(record);
     }
 
     @Override
     public void logException(Exception exception) {
-        Countly.sharedInstance().logException(exception);
+        Countly.sharedInstance().recordHandledException(exception);
     }
 
     @Override

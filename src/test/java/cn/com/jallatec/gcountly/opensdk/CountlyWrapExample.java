@@ -11,7 +11,7 @@ import java.util.Map;
 
 import countly.CountlyServer;
 
-/** The library's example: an app's part, against the stand-in Countly server, which prints what it receives. */
+/** The library's example, against the stand-in Countly server, which prints what it receives. */
 @RunWith(RobolectricTestRunner.class)
 public class CountlyWrapExample {
     @Test

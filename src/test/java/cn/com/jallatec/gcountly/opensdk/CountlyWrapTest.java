@@ -62,7 +62,10 @@ public class CountlyWrapTest {
     @Test
     public void sessionsBeginOnStartAndEndOnStop() throws Exception {
         start(null);
+        count.setLoggingEnabled(true);
         count.onCreate(activity);
+        count.setLoggingEnabled(false);
+        assertTrue(ShadowLog.getLogsForTag(Countly.TAG).toString().contains("Activity created"));
         count.onStart(activity);
         assertTrue(await("begin_session", "1").get("metrics").contains("_os"));
         count.onStop();
